@@ -104,7 +104,7 @@ public class PESDK {
      */
     public static Object getAppSystemService(@NonNull String name) {
         // Goes through the stored application context, so it throws if init was not called.
-        return SdkContext.getSystemService2(name);
+        return SdkContext.getSystemService(name);
     }
 
     /**

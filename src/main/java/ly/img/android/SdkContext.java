@@ -104,7 +104,7 @@ public class SdkContext {
 
     /* * * S T A T I C   W R A P P E R   * * * */
 
-    public static SharedPreferences getSharedPreferences2(String name, int mode) {
+    public static SharedPreferences getSharedPreferences(String name, int mode) {
         return getAppContext().getSharedPreferences(name, mode);
     }
 
@@ -127,7 +127,7 @@ public class SdkContext {
         return renderScript;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return getAppContext().getPackageName();
     }
 
@@ -157,7 +157,7 @@ public class SdkContext {
         return context;
     }
 
-    public static Object getSystemService2(@NonNull String name) {
+    public static Object getSystemService(@NonNull String name) {
         return getAppContext().getSystemService(name);
     }
 

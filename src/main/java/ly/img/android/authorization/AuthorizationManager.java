@@ -28,7 +28,7 @@ public final class AuthorizationManager {
      * Evaluated when this class is first loaded, so SdkContext must already hold a context by
      * then.
      */
-    private static final String preferencesName = SdkContext.getPackageName2() + "_authorization_preferences";
+    private static final String preferencesName = SdkContext.getPackageName() + "_authorization_preferences";
     private static final LicenseVerifier verifier = new LicenseVerifier();
     private static AuthorizationManager instance;
     private static License license = null;
@@ -220,7 +220,7 @@ public final class AuthorizationManager {
         // Enterprise licenses are never counted or reported.
         if (license != null && !license.isEnterprise()) {
             try {
-                SharedPreferences prefs = SdkContext.getSharedPreferences2(preferencesName, Context.MODE_PRIVATE);
+                SharedPreferences prefs = SdkContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
                 int count = prefs.getInt("edit_count", 0);
                 // A negative stored count is not incremented but restarted at 1.
                 if (count >= 0) {
@@ -246,7 +246,7 @@ public final class AuthorizationManager {
      */
     private void resetEditCount() {
         try {
-            SharedPreferences prefs = SdkContext.getSharedPreferences2(preferencesName, Context.MODE_PRIVATE);
+            SharedPreferences prefs = SdkContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             prefs.edit().putInt("edit_count", 0).apply();
         } catch (Exception ignored) {
             /* We will not break anything. */
@@ -260,7 +260,7 @@ public final class AuthorizationManager {
      */
     private void setState(State state) {
         try {
-            SharedPreferences prefs = SdkContext.getSharedPreferences2(preferencesName, Context.MODE_PRIVATE);
+            SharedPreferences prefs = SdkContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             // Stored as the enum ordinal, so reordering State changes the meaning of saved values.
             prefs.edit().putInt("authorization_state", state.ordinal()).apply();
         } catch (Exception ignored) {

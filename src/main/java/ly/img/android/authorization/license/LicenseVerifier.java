@@ -119,7 +119,7 @@ public final class LicenseVerifier {
             throw new LicenseInvalidException(LicenseInvalidException.NOT_COVER_ANDROID_PLATFORM);
         }
 
-        String applicationId = SdkContext.getPackageName2();
+        String applicationId = SdkContext.getPackageName();
         if (!license.isAppIdentifierAllowed(applicationId)) {
             throw new LicenseInvalidException(LicenseInvalidException.NOT_COVER_APP_ID);
         }
