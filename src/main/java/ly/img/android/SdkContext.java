@@ -140,8 +140,8 @@ public class SdkContext {
         int c = 0;
         String ret = "";
         // The dot is in a character class because split takes a regular expression.
-        String[] aV = version.split("[.]");
-        for (String s : aV) {
+        String[] parts = version.split("[.]");
+        for (String s : parts) {
             s = s.replace("&", "");
             s = s.replace("?", "");
             ret += ((c++ == 0 ? "" : ".") + s);
